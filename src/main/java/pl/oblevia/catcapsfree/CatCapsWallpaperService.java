@@ -205,6 +205,7 @@ public class CatCapsWallpaperService extends WallpaperService implements ScaleAn
 				// through the service callbacks. Otherwise the stored files are read directly.
 				if (isFirstRun) {
 					// when this's first unpack all animations to device
+					handler.post(drawStartDownloadRunner);
 					this.task = new ScaleAndCropTask();
 					task.connect(CatCapsWallpaperService.this);
 					task.execute();

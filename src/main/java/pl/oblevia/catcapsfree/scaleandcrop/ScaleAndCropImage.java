@@ -53,7 +53,7 @@ public class ScaleAndCropImage {
 			int cutLeft, int cutRight, int cutTop, int cutBottom) {
 		Bitmap scaled = Bitmap.createScaledBitmap(bmp, scaleX, scaleY, false);
 
-		Bitmap bmpResult = crop(scaled, cutLeft, cutRight, cutTop, cutBottom);
+		Bitmap bmpResult = crop(scaled, cutLeft, cutTop, cutRight, cutBottom);
 
 		return bmpResult;
 	}
