@@ -35,7 +35,8 @@ public class CrossPromoLogic {
 	private CrossPromoSet set;
 	
 	/**
-	 * Must be called before any other method, since context and service are otherwise null.
+	 * Must be called before any other method, since context and service are otherwise null; it
+	 * reads the stored set, if there is one.
 	 */
 	public void initialize(String appId, Context context) {
 		RestAdapter restAdapter = new RestAdapter.Builder()
@@ -48,6 +49,7 @@ public class CrossPromoLogic {
 		this.context = context;
 
 		ImageLoader.getInstance().init(getImageLoaderConfiguration());
+		refreshSet();
 	}
 	
     public static CrossPromoLogic getInstance() {

@@ -15,9 +15,8 @@ import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpsServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Date;
 
 import pl.oblevia.catcapsfree.AppHost;
@@ -37,30 +38,27 @@ import promoserver.PromoServer;
 public class CrossPromoLogicTest {
 
 	private static final long HOUR = 60L * 60L * 1000L;
-	private static HttpsServer server;
 
+	private HttpsServer server;
 	private Context context;
 	private CrossPromoLogic logic;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = PromoServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop(0);
-	}
-
 	@Before
-	public void newProcess() {
+	public void newProcess() throws Exception {
+		// Started inside the test, as the start does, so TLS uses the providers Robolectric sets up.
+		server = PromoServer.start();
 		AppHost.newProcess();
 		context = RuntimeEnvironment.getApplication();
 		logic = CrossPromoLogic.getInstance();
 	}
 
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
 	@Test
-	public void theLauncherShowsTheDownloadedSetWithItsIcons() throws Exception {
+	public void theLauncherShowsTheDownloadedSetWithItsIconsAndANewStartWithinADayKeepsIt() throws Exception {
 		LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		AppHost.idleUntil(() -> logic.getCrossPromoSet().downloadDate != null && iconWidth(list) == 64);
@@ -70,13 +68,14 @@ public class CrossPromoLogicTest {
 		assertEquals(64, iconWidth(list));
 		shadowOf(list).performItemClick(2);
 		assertNull("a row with no url opens nothing", shadowOf(activity).getNextStartedActivity());
+		Date downloaded = logic.getCrossPromoSet().downloadDate;
 
 		AppHost.newProcess();
-		logic = CrossPromoLogic.getInstance();
-		logic.initialize(CrossPromoConsts.appId, context);
-		assertTrue(logic.refreshSet());
-		assertEquals("Sunny Puzzle", logic.getCrossPromoSet().launcher.get(0).title);
-		assertFalse("a set under a day old is kept", logic.ifDownloadNewData());
+		final ListView again = (ListView) Robolectric.buildActivity(LauncherActivity.class).setup().get().findViewById(R.id.list);
+		AppHost.idleUntil(() -> iconWidth(again) == 64);
+		assertEquals(3, again.getAdapter().getCount());
+		assertEquals("Sunny Puzzle", ((CrossPromoItem) again.getAdapter().getItem(0)).title);
+		assertEquals("a set under a day old is not downloaded again", downloaded, CrossPromoLogic.getInstance().getCrossPromoSet().downloadDate);
 	}
 
 	@Test
@@ -98,20 +97,32 @@ public class CrossPromoLogicTest {
 	}
 
 	@Test
-	public void aFailedDownloadKeepsTheCachedSet() throws Exception {
-		logic.initialize("unknown-app", context);
-		logic.saveCrossPromoSet(CrossPromoSet.initial("unknown-app"));
-		logic.downloadData();
+	public void aStartWhoseDownloadFailsKeepsTheCachedSetOverADayOldOnScreen() throws Exception {
+		CrossPromoSet cached = new CrossPromoSet();
+		cached.launcher.add(new CrossPromoItem(null, R.drawable.rose, "Cached", ""));
+		cached.downloadDate = new Date(System.currentTimeMillis() - 48 * HOUR);
+		logic.initialize(CrossPromoConsts.appId, context);
+		logic.saveCrossPromoSet(cached);
+		AppHost.newProcess();
 
+		// In the promo server's place, a socket that takes the download's connection and drops it.
+		server.stop(0);
+		ListView list;
+		try (ServerSocket down = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"))) {
+			list = (ListView) Robolectric.buildActivity(LauncherActivity.class).setup().get().findViewById(R.id.list);
+			down.setSoTimeout(20000);
+			down.accept().close();
+		}
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 400 && main.isIdle(); i++) {
 			Thread.sleep(50);
 		}
-		assertFalse("the server answered", main.isIdle());
+		assertFalse("the download ended", main.isIdle());
 		main.idle();
 
-		assertNull(logic.getCrossPromoSet().downloadDate);
-		assertEquals("Talking Cat", logic.getCrossPromoSet().launcher.get(0).title);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Cached", ((CrossPromoItem) list.getAdapter().getItem(0)).title);
+		assertEquals(cached.downloadDate, CrossPromoLogic.getInstance().getCrossPromoSet().downloadDate);
 	}
 
 	@Test
