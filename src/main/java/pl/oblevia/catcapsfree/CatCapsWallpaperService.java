@@ -173,8 +173,8 @@ public class CatCapsWallpaperService extends WallpaperService implements ScaleAn
 			this.selectedCap = prefs.getString("select_headdress", "none.png");
 			int volumeInt = prefs.getInt("volume", 50);
 			// Log volume curve from the 0..100 setting: 50 gives 1 - ln50/ln100 ≈ 0.15, 0 gives 0,
-			// and 100 gives infinity because of log(0).
-			this.volume = (float) (1. - (Math.log(100 - volumeInt) / Math.log(100)));
+			// and 99 and 100 give 1.
+			this.volume = (float) (1. - (Math.log(100 - Math.min(volumeInt, 99)) / Math.log(100)));
 
 			loopAnim4 = false;
 			// Called while filesOnDevice is still false, so no players are made here; they come
@@ -301,11 +301,12 @@ public class CatCapsWallpaperService extends WallpaperService implements ScaleAn
 				} else {
 					return 0;
 				}
-				// The cap file is read from the same app storage as the frames. Only the last
-				// stream opened is closed in finally.
+				// The cap file is read from the same app storage as the frames. The frame's stream
+				// is closed first, and the cap's in finally.
 				if (selectedCap.length() > 0) {
 					fileName = selectedCap;
 					if (fileName != null && fileName.length() != 0) {
+						inputStream.close();
 						inputStream = openFileInput(fileName);
 						capBitmap = BitmapFactory.decodeStream(inputStream);
 
@@ -336,7 +337,7 @@ public class CatCapsWallpaperService extends WallpaperService implements ScaleAn
 				this.selectedCap = prefs.getString("select_headdress", "none.png");
 
 				int volumeInt = prefs.getInt("volume", 50);
-				this.volume = (float) (1. - (Math.log(100 - volumeInt) / Math.log(100)));
+				this.volume = (float) (1. - (Math.log(100 - Math.min(volumeInt, 99)) / Math.log(100)));
 				createPlayer();
 				handler.post(drawRunner);
 
@@ -462,6 +463,7 @@ public class CatCapsWallpaperService extends WallpaperService implements ScaleAn
 				// time decides the delay below.
 				timePrepare = prepareBitmap();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			if (c != null && isLocked) {

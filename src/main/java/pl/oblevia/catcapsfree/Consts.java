@@ -62,7 +62,7 @@ public class Consts {
                 return p;
             }
             // In landscape the bar is added to the long side, which is now the width.
-            p = new Point(h + px, w);
+            p = new Point(h, w + px);
             if (resizeConsts.containsKey(p)) {
                 return p;
             }

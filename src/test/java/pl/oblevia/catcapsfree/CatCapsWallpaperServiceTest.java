@@ -24,10 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.oblevia.catcapsfree.scaleandcrop.ScaleAndCropConsts;
@@ -65,6 +70,32 @@ public class CatCapsWallpaperServiceTest {
 		int frame = field(engine, "currentFrame");
 		step();
 		assertEquals(frame + 1, (int) field(engine, "currentFrame"));
+	}
+
+	@Test
+	public void theUnpackingProgressIsDrawnOnTheMainThread() throws Exception {
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		WallpaperService.Engine engine = AppHost.attachEngine(service, false);
+		Thread worker = new Thread(background.get(0));
+		worker.start();
+		worker.join();
+
+		assertFalse(AppHost.shownTexts(engine).contains("100%"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppHost.shownTexts(engine).contains("100%"));
+	}
+
+	@Test
+	public void anUnpackThatCannotWriteAFileShowsTheErrorAndRunsAgainOnTheNextStart() throws Exception {
+		// a folder under a picture's name, which the unpack can neither remove nor write
+		new File(service.getFilesDir(), "1.jpg/kept").mkdirs();
+		WallpaperService.Engine engine = AppHost.attachEngine(service, false);
+		AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("1.jpg"));
+		assertTrue(prefs.getBoolean("firstrun", true));
+		assertFalse(AppHost.shownTexts(engine).contains(service.getString(R.string.app_files_scaleandcrop_finished)));
 	}
 
 	@Test
@@ -126,6 +157,31 @@ public class CatCapsWallpaperServiceTest {
 		Bitmap cap = field(engine, "capBitmap");
 		assertEquals(0xFFE53935, cap.getPixel(360, 350));
 		assertEquals(0, cap.getPixel(360, 1000));
+	}
+
+	@Test
+	public void eachFrameClosesTheFilesItReads() throws Exception {
+		firstRun();
+		prefs.edit().putString("select_headdress", "czapka1.png").commit();
+		FileTrackingService tracked = Robolectric.buildService(FileTrackingService.class).create().get();
+		AppHost.attachEngine(tracked, false);
+
+		assertFalse(tracked.opened.isEmpty());
+		for (FileInputStream in : tracked.opened) {
+			assertFalse(in.getChannel().isOpen());
+		}
+	}
+
+	/** The service, keeping each file that it opens. */
+	public static class FileTrackingService extends CatCapsWallpaperService {
+		final List<FileInputStream> opened = new ArrayList<>();
+
+		@Override
+		public FileInputStream openFileInput(String name) throws FileNotFoundException {
+			FileInputStream in = super.openFileInput(name);
+			opened.add(in);
+			return in;
+		}
 	}
 
 	private WallpaperService.Engine firstRun() throws Exception {

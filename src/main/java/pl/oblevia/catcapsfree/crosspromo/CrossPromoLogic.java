@@ -73,8 +73,7 @@ public class CrossPromoLogic {
 	 * previous set in memory.
 	 */
 	public boolean refreshSet() {
-		try {
-			FileInputStream fis = this.context.openFileInput(CrossPromoConsts.dataFilename);
+		try (FileInputStream fis = this.context.openFileInput(CrossPromoConsts.dataFilename)) {
 			ObjectInputStream is = new ObjectInputStream(fis);
 			CrossPromoSet set = (CrossPromoSet) is.readObject();
 			is.close();
@@ -97,8 +96,7 @@ public class CrossPromoLogic {
 	 * returns true.
 	 */
 	public boolean saveCrossPromoSet(CrossPromoSet set) {
-		try {
-			FileOutputStream fos = this.context.openFileOutput(CrossPromoConsts.dataFilename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = this.context.openFileOutput(CrossPromoConsts.dataFilename, Context.MODE_PRIVATE)) {
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(set);
 			os.close();

@@ -116,7 +116,7 @@ public class ScaleAndCropConsts {
 				return pointForResolution;
 
 			//	Landscape - z paskiem nawigacji
-			pointForResolution = new Point(resY + scaledDefaultNavigationBarHeight, resX);
+			pointForResolution = new Point(resY, resX + scaledDefaultNavigationBarHeight);
 			if (ScaleAndCropConsts.resizeConsts.containsKey(pointForResolution))
 				return pointForResolution;
 		}

@@ -10,6 +10,7 @@ import com.github.ignition.core.tasks.IgnitedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Rebuilds resized copies of the listed assets in the app's private files directory. It reports to
@@ -21,13 +22,13 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 
 	@Override
 	protected Boolean run(Void... params) throws Exception {
-		// Exceptions are caught here, so this path never reaches onError, and run always returns
-		// false.
+		// Exceptions go on to onError; onCompleted does not read the false returned here.
 		try{
 			context = getContext();
 			prepareImagesCache();
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return false;
@@ -71,8 +72,9 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 			String fileName = ScaleAndCropConsts.filesToScaleAndCrop.get(i);
 			
 			
-			Bitmap bmp = BitmapFactory.decodeStream(
-					context.getAssets().open(fileName), null, bmoptions);
+			InputStream asset = context.getAssets().open(fileName);
+			Bitmap bmp = BitmapFactory.decodeStream(asset, null, bmoptions);
+			asset.close();
 
 			// Each file gets its own copy, because its adjustments depend on that file's source
 			// size.
@@ -99,12 +101,13 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 			}else{
 				bmpResult.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			}
+			fos.close();
 			
 			// For example, with 15 files the third gives 3*100/15=20, and the last always gives
 			// 100.
 			int percent = (i+1)*100 / ScaleAndCropConsts.filesToScaleAndCrop.size();
 			
-			onProgressUpdate(percent);
+			publishProgress(percent);
 		}	
 	}
 	

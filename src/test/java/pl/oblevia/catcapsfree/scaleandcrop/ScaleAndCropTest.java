@@ -18,6 +18,7 @@ public class ScaleAndCropTest {
 		assertEquals(new Point(720, 1280), keyFor("w720dp-h1280dp-port-mdpi"));
 		assertEquals("a 48dp bar added", new Point(1080, 1920), keyFor("w360dp-h592dp-port-xxhdpi"));
 		assertEquals("landscape swapped", new Point(720, 1280), keyFor("w1280dp-h720dp-land-mdpi"));
+		assertEquals("the bar added to the long side", new Point(1080, 1920), keyFor("w592dp-h360dp-land-xxhdpi"));
 		assertEquals(new Point(480, 800), keyFor("w300dp-h300dp-port-mdpi"));
 	}
 

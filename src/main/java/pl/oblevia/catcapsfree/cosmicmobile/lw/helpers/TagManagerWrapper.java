@@ -7,7 +7,7 @@ import com.google.android.gms.tagmanager.TagManager;
 
 /**
  * Static holder that AdHelper fills and reads. The fields are written from the background task and
- * read from the UI thread with no synchronisation.
+ * read from the UI thread; the holder is volatile, so a holder set there is seen by the poll.
  */
 public class TagManagerWrapper {
     private static final String TAG = "AdsWrapper";
@@ -15,7 +15,7 @@ public class TagManagerWrapper {
     }
 
     private static TagManager tagManager = null;
-    private static ContainerHolder containerholder = null;
+    private static volatile ContainerHolder containerholder = null;
 
     /**
      * Only checks the container holder; tagManager is not checked here.
