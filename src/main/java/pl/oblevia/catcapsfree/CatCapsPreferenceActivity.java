@@ -17,6 +17,7 @@ import com.camocode.android.ads.EndAdListener;
 import java.util.List;
 
 import pl.oblevia.catcapsfree.cosmicmobile.lw.helpers.AdHelper;
+import pl.oblevia.catcapsfree.crosspromo.CrossPromoConsts;
 import pl.oblevia.catcapsfree.crosspromo.CrossPromoItem;
 import pl.oblevia.catcapsfree.crosspromo.CrossPromoLogic;
 import pl.oblevia.catcapsfree.crosspromo.CrossPromoSet;
@@ -48,13 +49,12 @@ public class CatCapsPreferenceActivity extends PreferenceActivity {
 
 		iconPreference = (IconPreference) findPreference("recommendedApps");
 		iconPreference.setIconPref(getResources().getDrawable(R.drawable.en_generic_rgb_wo_60));
-		String appId = "wp-catcapsfree";
 		CrossPromoLogic crossPromo = CrossPromoLogic.getInstance();
-		crossPromo.initialize(appId, this);
+		crossPromo.initialize(CrossPromoConsts.appId, this);
 		// The first launch has no stored set, so an initial one is saved first; the loop below
 		// reads getCrossPromoSet().settings without a null check.
 		if (crossPromo.getCrossPromoSet() == null) {
-			crossPromo.saveCrossPromoSet(CrossPromoSet.initial(appId));
+			crossPromo.saveCrossPromoSet(CrossPromoSet.initial(CrossPromoConsts.appId));
 		}
 		// downloadData is started after the saved set is read, so the list below is built from
 		// what is stored now, not from this download.

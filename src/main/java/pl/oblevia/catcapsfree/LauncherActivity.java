@@ -19,6 +19,7 @@ import java.util.List;
 
 import pl.oblevia.catcapsfree.cosmicmobile.lw.helpers.AdHelper;
 import pl.oblevia.catcapsfree.crosspromo.CrossPromoActivity;
+import pl.oblevia.catcapsfree.crosspromo.CrossPromoConsts;
 import pl.oblevia.catcapsfree.crosspromo.CrossPromoItem;
 import pl.oblevia.catcapsfree.crosspromo.CrossPromoListViewAdapter;
 import pl.oblevia.catcapsfree.crosspromo.CrossPromoLogic;
@@ -46,13 +47,12 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemClic
         listView = (ListView) findViewById(R.id.list);
         btnSetWallpaper = (Button) findViewById(R.id.btnSetWallpaper);
         btnViewMyOtherApps = (Button) findViewById(R.id.btnViewMyOtherApps);
-        String appId = "wp-catcapsfree";
         crossPromoLogic = CrossPromoLogic.getInstance();
-        crossPromoLogic.initialize(appId, this);
+        crossPromoLogic.initialize(CrossPromoConsts.appId, this);
 
         // On first run a default set is saved, so getCrossPromoSet below does not return null.
         if (crossPromoLogic.getCrossPromoSet() == null) {
-            crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(appId));
+            crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(CrossPromoConsts.appId));
         }
 
         // The download is not awaited; the list starts with the stored set and refreshData swaps

@@ -48,16 +48,15 @@ public class CrossPromoActivity extends ListActivity implements CrossPromoRefres
 		btnClose = (ImageButton) findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(new ButtonCloseOnClickListener());
 
-		String TAG = "wp-catcapsfree";
 		// The logic is a process-wide singleton, but initialize rebinds it to this activity, so
 		// later refresh callbacks reach this screen.
 		crossPromoLogic = CrossPromoLogic.getInstance();
-		crossPromoLogic.initialize(TAG, this);
+		crossPromoLogic.initialize(CrossPromoConsts.appId, this);
 
 		// On first run nothing has been loaded yet, so the built-in set is written to disk; its
 		// null downloadDate forces a download below.
 		if (crossPromoLogic.getCrossPromoSet() == null)
-			crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(TAG));
+			crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(CrossPromoConsts.appId));
 
 		// The download is asynchronous; the list below first shows the cached or built-in set and
 		// is rebuilt when the callback saves new data.
