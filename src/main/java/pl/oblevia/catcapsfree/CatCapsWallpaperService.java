@@ -93,9 +93,9 @@ public class CatCapsWallpaperService extends WallpaperService implements ScaleAn
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			// Editor object to edit preference data
-			SharedPreferences.Editor editor = wmbPreference.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			// while this flag is true the files are unpacked again on every start
 			editor.putBoolean("firstrun", false);
 			editor.commit(); // Commit the applyed changes
@@ -187,7 +187,7 @@ public class CatCapsWallpaperService extends WallpaperService implements ScaleAn
 			paint.setStrokeJoin(Paint.Join.ROUND);
 			paint.setStrokeWidth(10);
 
-			WindowManager wm = (WindowManager) getSystemService(CatCapsWallpaperService.this.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			screenWidth = display.getWidth();
 			screenHeight = display.getHeight();
@@ -589,15 +589,12 @@ public class CatCapsWallpaperService extends WallpaperService implements ScaleAn
 		 */
 		private void drawPattern(Canvas c) {
 
-			Bitmap newBitmap = animationBitmap;
-
 			Rect dstRect = new Rect(0, 0, screenWidth, screenHeight);
-			c.drawBitmap(newBitmap, null, dstRect, null);
+			c.drawBitmap(animationBitmap, null, dstRect, null);
 			if (selectedCap.length() > 0) {
 
 				if (capBitmap != null) {
-					newBitmap = capBitmap;
-					c.drawBitmap(newBitmap, null, dstRect, null);
+					c.drawBitmap(capBitmap, null, dstRect, null);
 				}
 			}
 		}
