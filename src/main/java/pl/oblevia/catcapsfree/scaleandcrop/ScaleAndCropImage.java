@@ -31,12 +31,10 @@ public class ScaleAndCropImage {
 
 		// przycinanie bitmapy
 
-		int X = x;
-		int Y = y;
 		int W = bmp.getWidth() - x - rightCut;
 		int H = bmp.getHeight() - y - bottomCut;
 
-		Bitmap bmpResult = Bitmap.createBitmap(bmp, X, Y, W, H);
+		Bitmap bmpResult = Bitmap.createBitmap(bmp, x, y, W, H);
 
 		return bmpResult;
 	}

@@ -88,8 +88,8 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 				scaleAndCropParamsNew.zeroCuts();
 				// For example, a 400-wide source gives a factor of 400/800=0.5, turning 800x1280
 				// into 400x640.
-				scaleAndCropParamsNew.scaleX *= (float) bmp.getWidth() / (float) ScaleAndCropConsts.sourceSizePoint.x;
-				scaleAndCropParamsNew.scaleY *= (float) bmp.getWidth() / (float) ScaleAndCropConsts.sourceSizePoint.x;
+				scaleAndCropParamsNew.scaleX *= (float) bmp.getWidth() / ScaleAndCropConsts.sourceSizePoint.x;
+				scaleAndCropParamsNew.scaleY *= (float) bmp.getWidth() / ScaleAndCropConsts.sourceSizePoint.x;
 			}
 			Bitmap bmpResult = ScaleAndCropImage.getInstance().scaleAndCrop(bmp, scaleAndCropParamsNew);																		
 
