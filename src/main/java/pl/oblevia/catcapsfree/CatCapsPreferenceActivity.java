@@ -45,7 +45,7 @@ public class CatCapsPreferenceActivity extends PreferenceActivity {
 			lb.setValueIndex(0);
 		}
 		lb.setSummary(lb.getEntry());
-		lb.setOnPreferenceChangeListener(backgroundCheckListener);
+		lb.setOnPreferenceChangeListener(headdressChangeListener);
 
 		iconPreference = (IconPreference) findPreference("recommendedApps");
 		iconPreference.setIconPref(getResources().getDrawable(R.drawable.en_generic_rgb_wo_60));
@@ -145,7 +145,7 @@ public class CatCapsPreferenceActivity extends PreferenceActivity {
 
 	};
 
-	private Preference.OnPreferenceChangeListener backgroundCheckListener = new Preference.OnPreferenceChangeListener() {
+	private Preference.OnPreferenceChangeListener headdressChangeListener = new Preference.OnPreferenceChangeListener() {
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
 			// When newValue matches no entry value the summary becomes empty. The match ignores
